@@ -1,0 +1,43 @@
+package com.example.nutritrack.ui.fooddb;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class FoodDatabaseViewModel_HiltModules {
+  private FoodDatabaseViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Maps the view model under its class name so it can be created by class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(FoodDatabaseViewModel.class)
+    public abstract ViewModel binds(FoodDatabaseViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key matters; true is a marker.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(FoodDatabaseViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.example.nutritrack.ui.home;
+
+public final class HomeViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must match the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.example.nutritrack.ui.home.HomeViewModel";
+
+  static HomeViewModel keepFieldType;
+}

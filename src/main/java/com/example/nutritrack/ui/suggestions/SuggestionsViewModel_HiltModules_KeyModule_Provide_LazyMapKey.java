@@ -1,0 +1,11 @@
+package com.example.nutritrack.ui.suggestions;
+
+public final class SuggestionsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal SuggestionsViewModel's fully qualified name; keepFieldType keeps shrinking from
+   * renaming that class.
+   */
+  public static String lazyClassKeyName = "com.example.nutritrack.ui.suggestions.SuggestionsViewModel";
+
+  static SuggestionsViewModel keepFieldType;
+}
