@@ -148,7 +148,8 @@ object AppModule {
     fun provideOpenFoodFactsRetrofit(@Named("openfoodfacts") client: OkHttpClient): Retrofit {
         // Separate client, so these requests get neither the API key nor the URL rewriting.
         return Retrofit.Builder()
-            .baseUrl("https://world.openfoodfacts.org/")
+            // The system property "openfoodfacts.url" points it elsewhere (the stand-in, in tests).
+            .baseUrl(System.getProperty("openfoodfacts.url", "https://world.openfoodfacts.org/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

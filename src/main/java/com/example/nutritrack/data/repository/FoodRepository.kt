@@ -167,9 +167,9 @@ class FoodRepository @Inject constructor(
             // The server record is addressed by the original barcode or name, so a rename or
             // barcode change still reaches the old record.
             if (original.barcode == null) {
-                apiService.updateFood(name = original.name, dto = dto)
+                apiService.updateFood(name = original.name, food = dto)
             } else {
-                apiService.updateFood(barcode = original.barcode, dto = dto)
+                apiService.updateFood(barcode = original.barcode, food = dto)
             }
         } catch (e: Exception) {
             Log.w(TAG, "Toidu muudatuse üleslaadimine ebaõnnestus", e)

@@ -56,17 +56,17 @@ object FoodSuggester {
 
     // The five nutrients scored for "filling" and used to keep a food from overshooting.
     private val fillNutrients = listOf(
-        NutrientAccessor({ it.calories }, { it.totalCalories }, { it.caloriesPer100g }),
-        NutrientAccessor({ it.fat }, { it.totalFat }, { it.fatPer100g }),
-        NutrientAccessor({ it.carbs }, { it.totalCarbs }, { it.carbsPer100g }),
-        NutrientAccessor({ it.fiber }, { it.totalFiber }, { it.fiberPer100g }),
-        NutrientAccessor({ it.protein }, { it.totalProtein }, { it.proteinPer100g })
+        NutrientAccessor({ it.calories.toDouble() }, { it.totalCalories }, { it.caloriesPer100g }),
+        NutrientAccessor({ it.fat.toDouble() }, { it.totalFat }, { it.fatPer100g }),
+        NutrientAccessor({ it.carbs.toDouble() }, { it.totalCarbs }, { it.carbsPer100g }),
+        NutrientAccessor({ it.fiber.toDouble() }, { it.totalFiber }, { it.fiberPer100g }),
+        NutrientAccessor({ it.protein.toDouble() }, { it.totalProtein }, { it.proteinPer100g })
     )
 
     // Nutrients whose goal is a cap that must not be exceeded.
     private val ceilingNutrients = listOf(
-        NutrientAccessor({ it.saturatedFat }, { it.totalSaturatedFat }, { it.saturatedFatPer100g }),
-        NutrientAccessor({ it.salt }, { it.totalSalt }, { it.saltPer100g })
+        NutrientAccessor({ it.saturatedFat.toDouble() }, { it.totalSaturatedFat }, { it.saturatedFatPer100g }),
+        NutrientAccessor({ it.salt.toDouble() }, { it.totalSalt }, { it.saltPer100g })
     )
 
     /**

@@ -275,7 +275,7 @@ fun FoodDatabaseScreen(
                             food = food,
                             onFoodSelected = onFoodSelected,
                             onEdit = { foodPendingEdit = food },
-                            onToggleFavourite = { viewModel.toggleFavourite(food) },
+                            onToggleFavourite = { viewModel.toggleExcludeFromSuggestions(food) },
                             onOpenRecipe = { recipeDialogFood = food },
                             onDelete = { foodPendingDelete = food }
                         )

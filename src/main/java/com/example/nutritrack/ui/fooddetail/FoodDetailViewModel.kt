@@ -6,6 +6,7 @@ import com.example.nutritrack.data.model.Food
 import com.example.nutritrack.data.model.MealLog
 import com.example.nutritrack.data.repository.MealLogRepository
 import com.example.nutritrack.util.UserPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FoodDetailViewModel @Inject constructor(
     private val mealLogRepository: MealLogRepository,
     private val userPreferences: UserPreferences
@@ -29,17 +31,17 @@ class FoodDetailViewModel @Inject constructor(
             val selectedUser = userPreferences.selectedUser.first()
             mealLogRepository.addLog(
                 MealLog(
-                    usuario = selectedUser,
-                    fecha = date.toString(),
-                    nombreAlimento = food.name,
-                    gramosConsumidos = grams,
-                    calorias = food.calculateCalories(grams),
-                    hidratosCarbono = food.calculateCarbs(grams),
-                    proteinas = food.calculateProtein(grams),
-                    grasas = food.calculateFat(grams),
-                    grasasSaturadas = food.calculateSaturatedFat(grams),
-                    fibra = food.calculateFiber(grams),
-                    sal = food.calculateSalt(grams)
+                    user = selectedUser,
+                    date = date.toString(),
+                    foodName = food.name,
+                    amountGrams = grams,
+                    calories = food.calculateCalories(grams),
+                    carbs = food.calculateCarbs(grams),
+                    protein = food.calculateProtein(grams),
+                    fat = food.calculateFat(grams),
+                    saturatedFat = food.calculateSaturatedFat(grams),
+                    fiber = food.calculateFiber(grams),
+                    salt = food.calculateSalt(grams)
                 )
             )
             // Set only after addLog returns; if it throws, saved stays false.

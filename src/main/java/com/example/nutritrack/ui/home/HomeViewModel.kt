@@ -10,6 +10,7 @@ import com.example.nutritrack.data.repository.FoodRepository
 import com.example.nutritrack.data.repository.MealLogRepository
 import com.example.nutritrack.data.repository.RecipeRepository
 import com.example.nutritrack.util.UserPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val mealLogRepository: MealLogRepository,
     private val foodRepository: FoodRepository,
@@ -116,14 +118,14 @@ class HomeViewModel @Inject constructor(
             DailySummary(
                 date = currentDate.value,
                 user = user,
-                calories      = logs.sumOf { it.calories },
-                carbs         = logs.sumOf { it.carbs },
-                protein       = logs.sumOf { it.protein },
-                fat           = logs.sumOf { it.fat },
-                saturatedFat  = logs.sumOf { it.saturatedFat },
-                fiber         = logs.sumOf { it.fiber },
-                salt          = logs.sumOf { it.salt },
-                mealCount     = logs.size
+                totalCalories      = logs.sumOf { it.calories },
+                totalCarbs         = logs.sumOf { it.carbs },
+                totalProtein       = logs.sumOf { it.protein },
+                totalFat           = logs.sumOf { it.fat },
+                totalSaturatedFat  = logs.sumOf { it.saturatedFat },
+                totalFiber         = logs.sumOf { it.fiber },
+                totalSalt          = logs.sumOf { it.salt },
+                entryCount         = logs.size
             )
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), DailySummary())
 

@@ -6,6 +6,7 @@ import com.example.nutritrack.data.model.MealLog
 import com.example.nutritrack.data.model.scaledTo
 import com.example.nutritrack.data.repository.MealLogRepository
 import com.example.nutritrack.util.UserPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DailyLogViewModel @Inject constructor(
     private val mealLogRepository: MealLogRepository,
     private val userPreferences: UserPreferences

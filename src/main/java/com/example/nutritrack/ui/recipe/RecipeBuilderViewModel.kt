@@ -10,6 +10,7 @@ import com.example.nutritrack.data.repository.RecipeIngredientInput
 import com.example.nutritrack.data.repository.RecipeRepository
 import com.example.nutritrack.util.toDecimalFieldText
 import com.example.nutritrack.util.toDecimalOrNull
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RecipeBuilderViewModel @Inject constructor(
     private val recipeRepository: RecipeRepository,
     private val foodRepository: FoodRepository

@@ -6,6 +6,7 @@ import com.example.nutritrack.data.model.Food
 import com.example.nutritrack.data.repository.FoodRepository
 import com.example.nutritrack.data.repository.MealLogRepository
 import com.example.nutritrack.util.UserPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SearchViewModel @Inject constructor(
     private val foodRepository: FoodRepository,
     private val mealLogRepository: MealLogRepository,

@@ -12,6 +12,7 @@ import com.example.nutritrack.domain.suggestion.FoodSuggester
 import com.example.nutritrack.domain.suggestion.Suggestion
 import com.example.nutritrack.domain.suggestion.SuggestionResult
 import com.example.nutritrack.util.UserPreferences
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SuggestionsViewModel @Inject constructor(
     private val mealLogRepository: MealLogRepository,
     private val foodRepository: FoodRepository,
@@ -49,12 +51,12 @@ class SuggestionsViewModel @Inject constructor(
     }
 
     /**
-     * With no logs every total is 0 and mealCount is 0.
+     * With no logs every total is 0 and entryCount is 0.
      */
     val summary: StateFlow<DailySummary> = combine(selectedUser, todayLogs) { user, logs ->
         DailySummary(
             date = date,
-            person = user,
+            user = user,
             totalCalories = logs.sumOf { it.calories },
             totalCarbs = logs.sumOf { it.carbs },
             totalProtein = logs.sumOf { it.protein },
@@ -62,7 +64,7 @@ class SuggestionsViewModel @Inject constructor(
             totalSaturatedFat = logs.sumOf { it.saturatedFat },
             totalFiber = logs.sumOf { it.fiber },
             totalSalt = logs.sumOf { it.salt },
-            mealCount = logs.size
+            entryCount = logs.size
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), DailySummary())
 
@@ -102,7 +104,7 @@ class SuggestionsViewModel @Inject constructor(
     /** Ei soovita seda toitu enam automaatselt (muudetav Toidu andmebaasis). */
     fun excludeFood(food: Food) {
         viewModelScope.launch {
-            foodRepository.updateFood(food, food.copy(excludedFromSuggestions = true))
+            foodRepository.updateFood(food, food.copy(excludeFromSuggestions = true))
             _snackbarMessage.value =
                 "${food.name} — ei soovitata enam (muudetav Toidu andmebaasis)"
         }
@@ -119,16 +121,16 @@ class SuggestionsViewModel @Inject constructor(
     }
 
     private suspend fun addSingle(s: Suggestion) {
-        val grams = s.grams
+        val grams = s.grams.toDouble()
         // Reads the source flow rather than selectedUser, which may hold its default while nothing
         // collects it.
         val user = userPreferences.selectedUser.first()
         mealLogRepository.addLog(
             MealLog(
-                person = user,
+                user = user,
                 date = date,
                 foodName = s.food.name,
-                grams = grams.toDouble(),
+                amountGrams = grams,
                 calories = s.food.calculateCalories(grams),
                 carbs = s.food.calculateCarbs(grams),
                 protein = s.food.calculateProtein(grams),

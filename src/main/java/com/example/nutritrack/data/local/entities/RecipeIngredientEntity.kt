@@ -13,7 +13,7 @@ import androidx.room.PrimaryKey
     tableName = "recipe_ingredients",
     foreignKeys = [
         ForeignKey(entity = RecipeEntity::class, parentColumns = ["id"], childColumns = ["recipeId"], onDelete = ForeignKey.CASCADE),
-        ForeignKey(entity = FoodItemEntity::class, parentColumns = ["id"], childColumns = ["foodId"], onDelete = ForeignKey.CASCADE)
+        ForeignKey(entity = FoodEntity::class, parentColumns = ["id"], childColumns = ["foodId"], onDelete = ForeignKey.CASCADE)
     ],
     indices = [Index(value = ["recipeId"]), Index(value = ["foodId"])]
 )
