@@ -1,0 +1,71 @@
+package com.example.nutritrack.search
+
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.example.nutritrack.AppTest
+import com.example.nutritrack.data.model.Food
+import com.example.nutritrack.sync.SyncWorker
+import com.google.gson.JsonParser
+import dagger.hilt.android.EntryPointAccessors
+import java.time.LocalDate
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** Issue 6: search (server, then local) and log grams of a food for today. */
+class SearchAndLogTest : AppTest() {
+
+    @Test
+    fun searchFindsServerAndLocalFoodAndLogsScaledValues() {
+        val repos = EntryPointAccessors.fromApplication(context, SyncWorker.SyncEntryPoint::class.java)
+        synchronized(server) {
+            server.foods.add(JsonParser.parseString("""{"id":7,"name":"Kinoa","calories_per_100g":368,
+                "carbs_per_100g":64,"protein_per_100g":14,"fat_per_100g":6}""").asJsonObject)
+        }
+        runBlocking {
+            repos.foodRepository().saveFood(Food(name = "Tatar", caloriesPer100g = 340.0, carbsPer100g = 70.0,
+                proteinPer100g = 13.0, fatPer100g = 3.0, fiberPer100g = 10.0))
+        }
+        val field = hasSetTextAction()
+
+        rule.onNodeWithText("Otsi toitu").performClick()
+        rule.onNode(field).performTextInput("Kino")
+        waitForText("Kinoa")
+        assertEquals(1, runBlocking { repos.foodRepository().getFoodsByNames(listOf("Kinoa")) }.size)
+
+        rule.onNode(field).performTextClearance()
+        rule.onNode(field).performTextInput("tat")
+        waitForText("Tatar")
+        rule.onNodeWithText("Tatar").performClick()
+
+        val save = rule.onNodeWithText("Lisa päevikusse")
+        waitForText("100 g kohta")
+        save.assertIsNotEnabled()
+        rule.onNode(field).performTextInput("0")
+        save.assertIsNotEnabled()
+        rule.onNode(field).performTextClearance()
+        rule.onNode(field).performTextInput("150")
+        save.assertIsEnabled().performScrollTo().performClick()
+
+        val today = LocalDate.now().toString()
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithText("Lisa päevikusse").fetchSemanticsNodes().isEmpty() &&
+                synchronized(server) { server.logs.isNotEmpty() }
+        }
+        val local = runBlocking { repos.mealLogRepository().getLogsFlow("Alex", today).first() }.single()
+        assertEquals(listOf("Tatar", 150.0, 510.0, 105.0, 19.5, 15.0),
+            listOf(local.foodName, local.amountGrams, local.calories, local.carbs, local.protein, local.fiber))
+        val sent = synchronized(server) { server.logs.single() }
+        assertEquals(listOf("Alex", today, "Tatar", 150.0, 510.0, 19.5),
+            listOf(sent["user"].asString, sent["date"].asString, sent["food_name"].asString,
+                sent["amount_grams"].asDouble, sent["calories"].asDouble, sent["protein"].asDouble))
+    }
+}
