@@ -68,13 +68,16 @@ class SyncWorker(
             if (!healed && serverOk) {
                 sp.edit().putBoolean("retseptid_tervendatud_v13", true).apply()
             }
+            var pulled = true
             for (s in UserPreferences.USERS) {
-                mealLogRepository.refreshFromServer(s, today)
+                if (!mealLogRepository.refreshFromServer(s, today)) pulled = false
             }
             foodRepository.refreshFromServer()
             recipeRepository.refreshRecipesFromServer()
 
-            return Result.success()
+            // The repositories catch their own network errors and only report them as false, so a
+            // failed recipe push or log pull asks for a retry here.
+            return if (serverOk && pulled) Result.success() else Result.retry()
         } catch (e: Exception) {
             Log.w("SyncWorker", "Taustasünk ebaõnnestus, proovin uuesti", e)
             // Any exception, at any step, asks WorkManager to retry, and the retry starts again

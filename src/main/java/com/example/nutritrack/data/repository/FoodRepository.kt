@@ -107,7 +107,7 @@ class FoodRepository @Inject constructor(
                 if (dto.barcode != null) {
                     val existing = localByBarcode[dto.barcode]
                     if (existing == null) {
-                        foodDao.insert(dto.toFood().toEntity())
+                        foodDao.insert(dto.toFood().copy(id = 0).toEntity())
                     } else {
                         // Keeps the local id, serverId, addedAt and recipe fields so the existing
                         // row is overwritten rather than duplicated.
@@ -120,7 +120,7 @@ class FoodRepository @Inject constructor(
                 } else {
                     val existing = localByName[dto.name]
                     if (existing == null) {
-                        foodDao.insert(dto.toFood().toEntity())
+                        foodDao.insert(dto.toFood().copy(id = 0).toEntity())
                     } else if (dto.isRecipe && existing.serverId != 0) {
                         val updated = existing.copy(
                             caloriesPer100g = dto.caloriesPer100g,
@@ -220,8 +220,9 @@ class FoodRepository @Inject constructor(
 
     suspend fun syncPendingUploads() {
         val unsynced = foodDao.getUnsyncedFoods()
-        // Each upload is independent. A failed one stays unsynced for the next call.
-        for (entity in unsynced) {
+        // Each upload is independent. A failed one stays unsynced for the next call. Recipe foods
+        // are left to RecipeRepository.syncRecipesToServer, which sends them with their recipe.
+        for (entity in unsynced.filterNot { it.isRecipe }) {
             try {
                 val saved = apiService.createFood(entity.toFood().toDto())
                 foodDao.markSynced(entity.id, saved.id)

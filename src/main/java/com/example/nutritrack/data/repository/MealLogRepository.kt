@@ -48,7 +48,9 @@ class MealLogRepository @Inject constructor(
             val serverIds = serverLogs.map { it.id }.toSet()
             // Lokaalsetel sünkroniseerimata ridadel on serverId == 0
             val localRows = mealLogDao.getByUserAndDateOnce(user, date)
-            val localServerIds = localRows.map { it.serverId }.toSet()
+            // Logs deleted here whose server delete is still pending keep their server entry linked,
+            // so a pull does not bring them back.
+            val localServerIds = (localRows + mealLogDao.getPendingDeletes()).map { it.serverId }.toSet()
             // Ootel read (serverId == 0) rühmitatakse võtme (nimi, kogus, kuupäev) järgi, et neid serveri kirjetega siduda.
             val pendingByKey = localRows
                 .filter { it.serverId == 0 }
@@ -66,7 +68,7 @@ class MealLogRepository @Inject constructor(
                     // Ootel rida on serveris juba olemas: seo see serveri id-ga, et ei tekiks duplikaati.
                     mealLogDao.markSynced(pending.id, dto.id)
                 } else {
-                    mealLogDao.insert(dto.toMealLog().toEntity(dto.id))
+                    mealLogDao.insert(dto.toMealLog().copy(id = 0).toEntity(dto.id))
                 }
             }
 
