@@ -64,7 +64,8 @@ class MainActivity : Hilt_MainActivity() {
                             onBack = back,
                             onFoodSelected = openFood,
                             onCreateRecipe = { navController.navigate(Routes.RECIPE_BUILDER) },
-                            onEditRecipe = { navController.navigate(Routes.RECIPE_BUILDER_EDIT.replace("{recipeId}", "$it")) }
+                            onEditRecipe = { navController.navigate(Routes.RECIPE_BUILDER_EDIT.replace("{recipeId}", "$it")) },
+                            onScan = { navController.navigate(Routes.SCANNER.replace("{mode}", ScannerMode.ADD_TO_DATABASE.name)) }
                         )
                     }
                     composable(Routes.RECIPE_BUILDER) {

@@ -61,6 +61,7 @@ fun FoodDatabaseScreen(
     onFoodSelected: ((Food) -> Unit)? = null,
     onCreateRecipe: (() -> Unit)? = null,
     onEditRecipe: ((Int) -> Unit)? = null,
+    onScan: (() -> Unit)? = null,
     viewModel: FoodDatabaseViewModel = hiltViewModel()
 ) {
     // Query, filter and sort are flows owned by the view model, and the UI writes to them
@@ -124,6 +125,12 @@ fun FoodDatabaseScreen(
                             text = { Text("Lisa käsitsi") },
                             onClick = { fabExpanded = false; showManualAdd = true }
                         )
+                        if (onScan != null) {
+                            DropdownMenuItem(
+                                text = { Text("Skanneeri triipkood") },
+                                onClick = { fabExpanded = false; onScan() }
+                            )
+                        }
                     }
                 }
             }
