@@ -134,9 +134,12 @@ public class StubServer {
                 return f == null ? notFound() : res(200, f);
             }
             case "POST foods": {
+                // One food per barcode, or per name without one: a repeated create (the app re-pushes recipe foods on
+                // every save and heal) replaces the stored food under its id.
                 JsonObject f = read(ex);
-                f.addProperty("id", nextFoodId++);
-                foods.add(f);
+                JsonObject old = str(f, "barcode").isEmpty() ? find(foods, "name", str(f, "name")) : find(foods, "barcode", str(f, "barcode"));
+                f.addProperty("id", old != null ? old.get("id").getAsInt() : nextFoodId++);
+                if (old != null) foods.set(foods.indexOf(old), f); else foods.add(f);
                 return res(200, f);
             }
             case "PUT foods": {
