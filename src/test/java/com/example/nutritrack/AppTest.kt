@@ -3,8 +3,11 @@ package com.example.nutritrack
 import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.example.nutritrack.stubs.StubServer
+import com.example.nutritrack.util.dataStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 abstract class AppTest(apiKey: String? = null, versionCode: Int = 17) {
     val context: Context = ApplicationProvider.getApplicationContext()
     val server = StubServer(versionCode, "1.0", apiKey, null).also {
+        // The DataStore outlives a test's application; start from no selected user and no stored goals.
+        runBlocking { context.dataStore.edit { prefs -> prefs.clear() } }
         it.start()
         context.getSharedPreferences("nutritrack_sync", Context.MODE_PRIVATE).edit()
             .putString("server_url", it.url()).commit()

@@ -4,12 +4,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.datastore.preferences.core.edit
 import androidx.work.WorkManager
 import com.example.nutritrack.AppTest
 import com.example.nutritrack.data.model.MealLogDto
 import com.example.nutritrack.sync.SyncWorker
-import com.example.nutritrack.util.dataStore
 import com.google.gson.Gson
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
@@ -19,8 +17,6 @@ import org.junit.Test
 /** Server at version code 17: no update dialog. */
 class HomeTest : AppTest() {
     init {
-        // The DataStore outlives a test's application; start from no selected user and no stored goals.
-        runBlocking { context.dataStore.edit { it.clear() } }
         val today = LocalDate.now().toString()
         synchronized(server) {
             server.logs += Gson().toJsonTree(MealLogDto(1, "Alex", today, "Leib", 100.0, 250.0, 45.0, 9.0, 3.0)).asJsonObject

@@ -7,14 +7,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import com.example.nutritrack.AppTest
 import com.example.nutritrack.data.model.GoalsDto
 import com.example.nutritrack.stubs.StubServer
-import com.example.nutritrack.util.dataStore
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
+import com.example.nutritrack.util.dataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,8 +22,6 @@ class SettingsTest : AppTest(apiKey = "salajane") {
     private val prefs = context.getSharedPreferences("nutritrack_sync", Context.MODE_PRIVATE)
 
     init {
-        // The DataStore outlives a test's application; start from no selected user and no stored goals.
-        runBlocking { context.dataStore.edit { it.clear() } }
         prefs.edit().putString("api_key", "vale").commit()
         synchronized(server) { server.goals["Robin"] = Gson().toJsonTree(GoalsDto(1800, 110, 200, 60, 18, 30, 6)).asJsonObject }
     }

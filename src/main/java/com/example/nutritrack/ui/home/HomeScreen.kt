@@ -63,10 +63,10 @@ fun HomeScreen(
     )
     val links = listOf(
         "Otsi toitu" to Routes.SEARCH,
-        "Skaneeri päevikusse" to Routes.SCANNER.replace("{mode}", ScannerMode.LOG_TO_DIARY.name),
-        "Skaneeri andmebaasi" to Routes.SCANNER.replace("{mode}", ScannerMode.ADD_TO_DATABASE.name),
+        "Skanneeri ja logi" to Routes.SCANNER.replace("{mode}", ScannerMode.LOG_TO_DIARY.name),
+        "Skanneeri andmebaasi" to Routes.SCANNER.replace("{mode}", ScannerMode.ADD_TO_DATABASE.name),
         "Päevik" to Routes.DAILY_LOG,
-        "Andmebaas" to Routes.FOOD_DATABASE,
+        "Toiduandmebaas" to Routes.FOOD_DATABASE,
         "Soovitused" to Routes.SUGGESTIONS,
         "Seaded" to Routes.SETTINGS
     )
