@@ -26,8 +26,9 @@ class SearchAndLogTest : AppTest() {
     @Test
     fun searchFindsServerAndLocalFoodAndLogsScaledValues() {
         val repos = EntryPointAccessors.fromApplication(context, SyncWorker.SyncEntryPoint::class.java)
+        // The server's id is the one Tatar gets locally: caching Kinoa must not replace Tatar.
         synchronized(server) {
-            server.foods.add(JsonParser.parseString("""{"id":7,"name":"Kinoa","calories_per_100g":368,
+            server.foods.add(JsonParser.parseString("""{"id":1,"name":"Kinoa","calories_per_100g":368,
                 "carbs_per_100g":64,"protein_per_100g":14,"fat_per_100g":6}""").asJsonObject)
         }
         runBlocking {

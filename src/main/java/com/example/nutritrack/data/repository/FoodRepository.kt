@@ -46,7 +46,8 @@ class FoodRepository @Inject constructor(
         try {
             val dto = apiService.getFoodByBarcode(barcode)
             val food = dto.toFood()
-            foodDao.insert(food.toEntity())
+            // Stored under a new local id: the server's id may belong to another local food.
+            foodDao.insert(food.copy(id = 0).toEntity())
             return food
         } catch (e: HttpException) {
             // Only a 404 from the server falls through to OpenFoodFacts
@@ -83,7 +84,7 @@ class FoodRepository @Inject constructor(
         if (local.isNotEmpty()) return local
         return try {
             val remote = apiService.searchFoods(query).map { it.toFood() }
-            remote.forEach { food -> foodDao.insert(food.toEntity()) }
+            remote.forEach { food -> foodDao.insert(food.copy(id = 0).toEntity()) }
             remote
         } catch (e: Exception) {
             Log.w(TAG, "Toidu serveriotsing ebaõnnestus", e)
