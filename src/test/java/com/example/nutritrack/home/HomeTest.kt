@@ -10,7 +10,6 @@ import com.example.nutritrack.data.model.MealLogDto
 import com.example.nutritrack.sync.SyncWorker
 import com.google.gson.Gson
 import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
