@@ -1,7 +1,11 @@
 package com.example.nutritrack.search
 
+import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -9,16 +13,20 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.example.nutritrack.AppTest
 import com.example.nutritrack.data.model.Food
 import com.example.nutritrack.sync.SyncWorker
 import com.google.gson.JsonParser
 import dagger.hilt.android.EntryPointAccessors
+import java.time.Duration
 import java.time.LocalDate
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** Issue 6: search (server, then local) and log grams of a food for today. */
 class SearchAndLogTest : AppTest() {
@@ -38,7 +46,17 @@ class SearchAndLogTest : AppTest() {
         val field = hasSetTextAction()
 
         rule.onNodeWithText("Otsi toitu").performClick()
+        // A query shortened below two characters while its search still waits for the database ends the loading bar.
+        val loading = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
+        val databaseFree = CountDownLatch(1)
+        repeat(4) { ArchTaskExecutor.getIOThreadExecutor().execute { databaseFree.await() } } // Room's query threads
         rule.onNode(field).performTextInput("Kino")
+        rule.waitUntil(10_000) { rule.onAllNodes(loading).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(field).performTextReplacement("K")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the debounce
+        databaseFree.countDown()
+        rule.waitUntil(10_000) { rule.onAllNodes(loading).fetchSemanticsNodes().isEmpty() }
+        rule.onNode(field).performTextReplacement("Kino")
         waitForText("Kinoa")
         assertEquals(1, runBlocking { repos.foodRepository().getFoodsByNames(listOf("Kinoa")) }.size)
 

@@ -37,7 +37,14 @@ interface RecipeDao {
     suspend fun getRecipeByName(name: String): RecipeEntity?
 
     @Transaction
-    @Query("SELECT * FROM recipe_ingredients WHERE recipeId = :recipeId")
+    @Query("""
+        SELECT ri.id AS ingredientId, ri.recipeId, ri.foodId, ri.amountG, f.name AS foodName,
+            f.caloriesPer100g, f.carbsPer100g, f.proteinPer100g, f.fatPer100g,
+            f.saturatedFatPer100g, f.fiberPer100g, f.saltPer100g
+        FROM recipe_ingredients ri
+        INNER JOIN foods f ON f.id = ri.foodId
+        WHERE ri.recipeId = :recipeId
+    """)
     suspend fun getIngredientsWithFood(recipeId: Int): List<RecipeIngredientWithFood>
 
     /**

@@ -147,47 +147,47 @@ public class RecipeDao_Impl(
   }
 
   /**
-   * The ingredient rows come from the declared query; each one's food fields are read from
-   * `foods` by foodId in the same transaction. An ingredient whose food row no longer exists is
-   * left out, as an inner join would.
+   * Ingredient rows joined with their food's fields; an ingredient whose food row no longer exists
+   * is left out by the inner join.
    */
   public override suspend fun getIngredientsWithFood(recipeId: Int):
       List<RecipeIngredientWithFood> {
-    val _sql: String = "SELECT * FROM recipe_ingredients WHERE recipeId = ?"
-    val _sqlFood: String =
-        "SELECT name, caloriesPer100g, carbsPer100g, proteinPer100g, fatPer100g, saturatedFatPer100g, fiberPer100g, saltPer100g FROM foods WHERE id = ?"
+    val _sql: String =
+        "SELECT ri.id AS ingredientId, ri.recipeId, ri.foodId, ri.amountG, f.name AS foodName, f.caloriesPer100g, f.carbsPer100g, f.proteinPer100g, f.fatPer100g, f.saturatedFatPer100g, f.fiberPer100g, f.saltPer100g FROM recipe_ingredients ri INNER JOIN foods f ON f.id = ri.foodId WHERE ri.recipeId = ?"
     return performSuspending(__db, true, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      val _foodStmt: SQLiteStatement = _connection.prepare(_sqlFood)
       try {
         _stmt.bindLong(1, recipeId.toLong())
-        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfIngredientId: Int = getColumnIndexOrThrow(_stmt, "ingredientId")
         val _columnIndexOfRecipeId: Int = getColumnIndexOrThrow(_stmt, "recipeId")
         val _columnIndexOfFoodId: Int = getColumnIndexOrThrow(_stmt, "foodId")
         val _columnIndexOfAmountG: Int = getColumnIndexOrThrow(_stmt, "amountG")
+        val _columnIndexOfFoodName: Int = getColumnIndexOrThrow(_stmt, "foodName")
+        val _columnIndexOfCaloriesPer100g: Int = getColumnIndexOrThrow(_stmt, "caloriesPer100g")
+        val _columnIndexOfCarbsPer100g: Int = getColumnIndexOrThrow(_stmt, "carbsPer100g")
+        val _columnIndexOfProteinPer100g: Int = getColumnIndexOrThrow(_stmt, "proteinPer100g")
+        val _columnIndexOfFatPer100g: Int = getColumnIndexOrThrow(_stmt, "fatPer100g")
+        val _columnIndexOfSaturatedFatPer100g: Int = getColumnIndexOrThrow(_stmt, "saturatedFatPer100g")
+        val _columnIndexOfFiberPer100g: Int = getColumnIndexOrThrow(_stmt, "fiberPer100g")
+        val _columnIndexOfSaltPer100g: Int = getColumnIndexOrThrow(_stmt, "saltPer100g")
         val _result: MutableList<RecipeIngredientWithFood> = mutableListOf()
         while (_stmt.step()) {
-          val _tmpFoodId: Int = _stmt.getLong(_columnIndexOfFoodId).toInt()
-          _foodStmt.reset()
-          _foodStmt.bindLong(1, _tmpFoodId.toLong())
-          if (!_foodStmt.step()) continue
           _result.add(RecipeIngredientWithFood(
-              ingredientId = _stmt.getLong(_columnIndexOfId).toInt(),
+              ingredientId = _stmt.getLong(_columnIndexOfIngredientId).toInt(),
               recipeId = _stmt.getLong(_columnIndexOfRecipeId).toInt(),
-              foodId = _tmpFoodId,
+              foodId = _stmt.getLong(_columnIndexOfFoodId).toInt(),
               amountG = _stmt.getDouble(_columnIndexOfAmountG),
-              foodName = _foodStmt.getText(0),
-              caloriesPer100g = _foodStmt.getDouble(1),
-              carbsPer100g = _foodStmt.getDouble(2),
-              proteinPer100g = _foodStmt.getDouble(3),
-              fatPer100g = _foodStmt.getDouble(4),
-              saturatedFatPer100g = _foodStmt.getDouble(5),
-              fiberPer100g = _foodStmt.getDouble(6),
-              saltPer100g = _foodStmt.getDouble(7)))
+              foodName = _stmt.getText(_columnIndexOfFoodName),
+              caloriesPer100g = _stmt.getDouble(_columnIndexOfCaloriesPer100g),
+              carbsPer100g = _stmt.getDouble(_columnIndexOfCarbsPer100g),
+              proteinPer100g = _stmt.getDouble(_columnIndexOfProteinPer100g),
+              fatPer100g = _stmt.getDouble(_columnIndexOfFatPer100g),
+              saturatedFatPer100g = _stmt.getDouble(_columnIndexOfSaturatedFatPer100g),
+              fiberPer100g = _stmt.getDouble(_columnIndexOfFiberPer100g),
+              saltPer100g = _stmt.getDouble(_columnIndexOfSaltPer100g)))
         }
         _result
       } finally {
-        _foodStmt.close()
         _stmt.close()
       }
     }

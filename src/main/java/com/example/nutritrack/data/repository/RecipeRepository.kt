@@ -113,11 +113,11 @@ class RecipeRepository @Inject constructor(
             )
         ).toInt()
 
-        pushRecipeToServer(localId, name, finishedWeightG, nutrition, ingredients)
+        val pushed = pushRecipeToServer(localId, name, finishedWeightG, nutrition, ingredients)
 
         // The old-name entries are removed only after the new name has been pushed. Failures are
         // only logged and are never retried.
-        if (oldName != null && oldName != name) {
+        if (pushed && oldName != null && oldName != name) {
             try { apiService.deleteRecipeByName(oldName) } catch (e: Exception) { android.util.Log.w(TAG, "Vana nimega retsepti kustutamine serverist ebaõnnestus", e) }
             try { apiService.deleteFoodByName(oldName) } catch (e: Exception) { android.util.Log.w(TAG, "Vana nimega toidu kustutamine serverist ebaõnnestus", e) }
         }

@@ -105,9 +105,10 @@ class HomeViewModel @Inject constructor(
             .flatMapLatest { (user, date) ->
                 viewModelScope.launch {
                     // This refresh is launched in viewModelScope, not inside the inner flow, so
-                    // switching user or date does not cancel it. Local rows from getLogsFlow show
-                    // meanwhile.
-                    _isOffline.value = !mealLogRepository.refreshFromServer(user, date)
+                    // switching user or date does not cancel it; only a user still selected when it
+                    // ends sets the offline flag. Local rows from getLogsFlow show meanwhile.
+                    val synced = mealLogRepository.refreshFromServer(user, date)
+                    if (user == selectedUser.value) _isOffline.value = !synced
                 }
                 mealLogRepository.getLogsFlow(user, date)
             }

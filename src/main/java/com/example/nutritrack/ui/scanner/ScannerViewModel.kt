@@ -97,14 +97,14 @@ class ScannerViewModel @Inject constructor(
     }
 
     /**
-     * State is never changed here, and a failed save leaves no trace.
+     * State is changed here only when the save fails.
      */
     fun saveToDatabase(food: Food) {
         viewModelScope.launch {
             try {
                 foodRepository.saveFood(food)
             } catch (e: Exception) {
-                // Save failures are ignored here
+                _state.value = ScannerState.Error(e.message ?: "Salvestamine ebaõnnestus")
             }
         }
     }

@@ -43,7 +43,7 @@ class SearchViewModel @Inject constructor(
             _recentFoods.value = foodRepository.getFoodsByNames(names)
         }
         // Only a query left unchanged for 300 ms is searched, and collectLatest cancels the block
-        // still handling an older query when a newer one arrives.
+        // still handling an older query when a newer one arrives; its finally clears the loading flag.
         viewModelScope.launch {
             // Queries shorter than two characters clear the results without searching
             query.debounce(300L).collectLatest { q ->
@@ -52,8 +52,11 @@ class SearchViewModel @Inject constructor(
                     return@collectLatest
                 }
                 isLoading.value = true
-                _results.value = foodRepository.searchFoods(q)
-                isLoading.value = false
+                try {
+                    _results.value = foodRepository.searchFoods(q)
+                } finally {
+                    isLoading.value = false
+                }
             }
         }
     }

@@ -60,9 +60,9 @@ class SettingsViewModel @Inject constructor(
 
     fun saveGoals(goals: NutritionGoals) {
         viewModelScope.launch {
-            // Reads the current value. If the stored selection has not loaded yet, this is still
-            // the first entry of USERS, and the goals are saved under that user.
-            val user = selectedUser.first()
+            // Reads the stored selection, not the cached value that holds the first entry of USERS
+            // until the preferences emit.
+            val user = userPreferences.selectedUser.first()
             userPreferences.setGoals(user, goals)
         }
     }
