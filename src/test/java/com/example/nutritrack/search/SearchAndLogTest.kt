@@ -50,11 +50,14 @@ class SearchAndLogTest : AppTest() {
         val loading = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
         val databaseFree = CountDownLatch(1)
         repeat(4) { ArchTaskExecutor.getIOThreadExecutor().execute { databaseFree.await() } } // Room's query threads
-        rule.onNode(field).performTextInput("Kino")
-        rule.waitUntil(10_000) { rule.onAllNodes(loading).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(field).performTextReplacement("K")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the debounce
-        databaseFree.countDown()
+        try {
+            rule.onNode(field).performTextInput("Kino")
+            rule.waitUntil(10_000) { rule.onAllNodes(loading).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(field).performTextReplacement("K")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the debounce
+        } finally {
+            databaseFree.countDown()
+        }
         rule.waitUntil(10_000) { rule.onAllNodes(loading).fetchSemanticsNodes().isEmpty() }
         rule.onNode(field).performTextReplacement("Kino")
         waitForText("Kinoa")
