@@ -58,19 +58,19 @@ class SyncWorker(
 
             // Kuni retseptide tervendamine pole õnnestunud, saadetakse retseptid jõuga;
             // pärast õnnestumist jäetakse lipp meelde.
-            val sp = applicationContext.getSharedPreferences("nutritrack_sync", Context.MODE_PRIVATE)
+            val syncPrefs = applicationContext.getSharedPreferences("nutritrack_sync", Context.MODE_PRIVATE)
             // Forced sending continues on every run until one run reports server success; a false
             // result leaves the flag unset, so the next run forces again.
-            val healed = sp.getBoolean("retseptid_tervendatud_v13", false)
+            val healed = syncPrefs.getBoolean("retseptid_tervendatud_v13", false)
             val serverOk = recipeRepository.syncRecipesToServer(!healed)
             // The flag is written only on that first success, so later runs send recipes without
             // forcing.
             if (!healed && serverOk) {
-                sp.edit().putBoolean("retseptid_tervendatud_v13", true).apply()
+                syncPrefs.edit().putBoolean("retseptid_tervendatud_v13", true).apply()
             }
             var pulled = true
-            for (s in UserPreferences.USERS) {
-                if (!mealLogRepository.refreshFromServer(s, today)) pulled = false
+            for (user in UserPreferences.USERS) {
+                if (!mealLogRepository.refreshFromServer(user, today)) pulled = false
             }
             foodRepository.refreshFromServer()
             recipeRepository.refreshRecipesFromServer()

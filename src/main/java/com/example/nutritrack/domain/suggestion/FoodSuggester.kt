@@ -303,13 +303,13 @@ object FoodSuggester {
     /**
      * Only the seven totals change; every other field is carried over by copy.
      */
-    private fun DailySummary.plusGains(g: NutrientGains): DailySummary = copy(
-        totalCalories = totalCalories + g.calories,
-        totalCarbs = totalCarbs + g.carbs,
-        totalProtein = totalProtein + g.protein,
-        totalFat = totalFat + g.fat,
-        totalSaturatedFat = totalSaturatedFat + g.saturatedFat,
-        totalFiber = totalFiber + g.fiber,
-        totalSalt = totalSalt + g.salt
+    private fun DailySummary.plusGains(gains: NutrientGains): DailySummary = copy(
+        totalCalories = totalCalories + gains.calories,
+        totalCarbs = totalCarbs + gains.carbs,
+        totalProtein = totalProtein + gains.protein,
+        totalFat = totalFat + gains.fat,
+        totalSaturatedFat = totalSaturatedFat + gains.saturatedFat,
+        totalFiber = totalFiber + gains.fiber,
+        totalSalt = totalSalt + gains.salt
     )
 }

@@ -97,7 +97,7 @@ fun FoodEntrySheet(
             }
             Button(
                 onClick = {
-                    val v = parsed.map { it ?: 0.0 }
+                    val values = parsed.map { it ?: 0.0 }
                     val base = food ?: Food(
                         name = "", caloriesPer100g = 0.0, carbsPer100g = 0.0,
                         proteinPer100g = 0.0, fatPer100g = 0.0
@@ -106,13 +106,13 @@ fun FoodEntrySheet(
                         base.copy(
                             name = name.trim(),
                             barcode = barcode.trim().ifBlank { null },
-                            caloriesPer100g = v[0],
-                            carbsPer100g = v[1],
-                            proteinPer100g = v[2],
-                            fatPer100g = v[3],
-                            saturatedFatPer100g = v[4],
-                            fiberPer100g = v[5],
-                            saltPer100g = v[6]
+                            caloriesPer100g = values[0],
+                            carbsPer100g = values[1],
+                            proteinPer100g = values[2],
+                            fatPer100g = values[3],
+                            saturatedFatPer100g = values[4],
+                            fiberPer100g = values[5],
+                            saltPer100g = values[6]
                         )
                     )
                 },

@@ -86,9 +86,9 @@ class FoodDatabaseViewModel @Inject constructor(
                 // ", ", so two recipes Soup and Salad give "Soup, Salad".
                 val usedInRecipes = recipeDao.getRecipeNamesUsingFood(food.id)
                 if (usedInRecipes.isNotEmpty()) {
-                    val nimekiri = usedInRecipes.joinToString(", ")
+                    val recipeNames = usedInRecipes.joinToString(", ")
                     _deleteBlockedMessage.value =
-                        "Toitu ei saa kustutada — seda kasutatakse retseptis: $nimekiri"
+                        "Toitu ei saa kustutada — seda kasutatakse retseptis: $recipeNames"
                 } else {
                     foodRepository.deleteFood(food)
                 }

@@ -87,12 +87,12 @@ class HomeViewModel @Inject constructor(
             // user's logs are already pulled at once by todayLogs.
             delay(POLL_INTERVAL_MS)
             // Pull every user; only the selected user's today-log sync drives the offline flag.
-            for (u in UserPreferences.USERS) {
-                val synced = mealLogRepository.refreshFromServer(u, currentDate.value)
+            for (user in UserPreferences.USERS) {
+                val synced = mealLogRepository.refreshFromServer(user, currentDate.value)
                 // This reads the cached selected user, so only that user's result sets the offline
                 // flag, even though every user in USERS is pulled.
-                if (u == selectedUser.value) _isOffline.value = !synced
-                userPreferences.refreshGoalsFromServer(u)
+                if (user == selectedUser.value) _isOffline.value = !synced
+                userPreferences.refreshGoalsFromServer(user)
             }
             foodRepository.refreshFromServer()
             recipeRepository.refreshRecipesFromServer()

@@ -114,8 +114,8 @@ fun SettingsScreen(
             }
             Button(
                 onClick = {
-                    val v = parsed.map { it ?: 0 }
-                    viewModel.saveGoals(NutritionGoals(v[0], v[1], v[2], v[3], v[4], v[5], v[6]))
+                    val values = parsed.map { it ?: 0 }
+                    viewModel.saveGoals(NutritionGoals(values[0], values[1], values[2], values[3], values[4], values[5], values[6]))
                 },
                 enabled = parsed.none { it == null },
                 modifier = Modifier.fillMaxWidth()

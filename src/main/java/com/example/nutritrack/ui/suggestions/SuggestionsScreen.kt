@@ -98,14 +98,14 @@ fun SuggestionsScreen(
             if (result.singles.isNotEmpty()) {
                 Text("Soovitatud toidud", style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(top = 16.dp))
             }
-            result.singles.forEach { s ->
+            result.singles.forEach { suggestion ->
                 Card(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
                     Column(Modifier.padding(12.dp)) {
-                        Text("${s.food.name}, ${s.grams} g", style = MaterialTheme.typography.titleSmall)
-                        Text(gainsText(s.gains), style = MaterialTheme.typography.bodySmall)
+                        Text("${suggestion.food.name}, ${suggestion.grams} g", style = MaterialTheme.typography.titleSmall)
+                        Text(gainsText(suggestion.gains), style = MaterialTheme.typography.bodySmall)
                         Row {
-                            TextButton(onClick = { viewModel.addToLog(s) }) { Text("Lisa päevikusse") }
-                            TextButton(onClick = { viewModel.excludeFood(s.food) }) { Text("Ära soovita") }
+                            TextButton(onClick = { viewModel.addToLog(suggestion) }) { Text("Lisa päevikusse") }
+                            TextButton(onClick = { viewModel.excludeFood(suggestion.food) }) { Text("Ära soovita") }
                         }
                     }
                 }

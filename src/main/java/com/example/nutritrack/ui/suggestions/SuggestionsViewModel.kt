@@ -120,8 +120,8 @@ class SuggestionsViewModel @Inject constructor(
         }
     }
 
-    private suspend fun addSingle(s: Suggestion) {
-        val grams = s.grams.toDouble()
+    private suspend fun addSingle(suggestion: Suggestion) {
+        val grams = suggestion.grams.toDouble()
         // Reads the source flow rather than selectedUser, which may hold its default while nothing
         // collects it.
         val user = userPreferences.selectedUser.first()
@@ -129,15 +129,15 @@ class SuggestionsViewModel @Inject constructor(
             MealLog(
                 user = user,
                 date = date,
-                foodName = s.food.name,
+                foodName = suggestion.food.name,
                 amountGrams = grams,
-                calories = s.food.calculateCalories(grams),
-                carbs = s.food.calculateCarbs(grams),
-                protein = s.food.calculateProtein(grams),
-                fat = s.food.calculateFat(grams),
-                saturatedFat = s.food.calculateSaturatedFat(grams),
-                fiber = s.food.calculateFiber(grams),
-                salt = s.food.calculateSalt(grams)
+                calories = suggestion.food.calculateCalories(grams),
+                carbs = suggestion.food.calculateCarbs(grams),
+                protein = suggestion.food.calculateProtein(grams),
+                fat = suggestion.food.calculateFat(grams),
+                saturatedFat = suggestion.food.calculateSaturatedFat(grams),
+                fiber = suggestion.food.calculateFiber(grams),
+                salt = suggestion.food.calculateSalt(grams)
             )
         )
     }
