@@ -108,7 +108,7 @@ object AppModule {
             val apiKey = prefs.getString("api_key", "") ?: ""
             val original = chain.request()
             // Blank keys, including whitespace-only ones, are also left out.
-            if (apiKey.isNullOrBlank()) chain.proceed(original)
+            if (apiKey.isBlank()) chain.proceed(original)
             else chain.proceed(
                 original.newBuilder().header("X-API-Key", apiKey).build()
             )

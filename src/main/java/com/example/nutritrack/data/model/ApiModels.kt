@@ -84,11 +84,10 @@ fun NutritionGoals.toDto(): GoalsDto = GoalsDto(
 fun OpenFoodFactsProduct.toFood(barcode: String): Food {
     // nutriments may be null, so every read below goes through ?. and a missing block yields an
     // all-zero food.
-    val n = nutriments
     // Prefer the kcal value; if only kJ is present, divide by 4.184 (418.4 kJ gives 100 kcal);
     // with neither, calories fall back to 0.0.
-    val kcal = n?.caloriesPer100g
-        ?: n?.energyKjPer100g?.let { it / KJ_PER_KCAL }
+    val kcal = nutriments?.caloriesPer100g
+        ?: nutriments?.energyKjPer100g?.let { it / KJ_PER_KCAL }
         ?: 0.0
     // Any missing nutrient becomes 0.0 rather than null, so a zero here cannot be told apart from
     // an absent value. id, recipeId and addedAt keep their defaults.
@@ -96,12 +95,12 @@ fun OpenFoodFactsProduct.toFood(barcode: String): Food {
         barcode = barcode,
         name = displayName,
         caloriesPer100g = kcal,
-        carbsPer100g = n?.carbsPer100g ?: 0.0,
-        proteinPer100g = n?.proteinPer100g ?: 0.0,
-        fatPer100g = n?.fatPer100g ?: 0.0,
-        saturatedFatPer100g = n?.saturatedFatPer100g ?: 0.0,
-        fiberPer100g = n?.fiberPer100g ?: 0.0,
-        saltPer100g = n?.saltPer100g ?: 0.0,
+        carbsPer100g = nutriments?.carbsPer100g ?: 0.0,
+        proteinPer100g = nutriments?.proteinPer100g ?: 0.0,
+        fatPer100g = nutriments?.fatPer100g ?: 0.0,
+        saturatedFatPer100g = nutriments?.saturatedFatPer100g ?: 0.0,
+        fiberPer100g = nutriments?.fiberPer100g ?: 0.0,
+        saltPer100g = nutriments?.saltPer100g ?: 0.0,
         // Condiments, detected from the product's category tags, are kept out of suggestions.
         excludeFromSuggestions = CondimentCategories.isCondiment(categoriesTags),
     )

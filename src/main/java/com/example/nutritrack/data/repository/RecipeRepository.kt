@@ -1,5 +1,6 @@
 package com.example.nutritrack.data.repository
 
+import android.util.Log
 import com.example.nutritrack.data.local.FoodDao
 import com.example.nutritrack.data.local.RecipeDao
 import com.example.nutritrack.data.local.RecipeIngredientWithFood
@@ -118,8 +119,8 @@ class RecipeRepository @Inject constructor(
         // The old-name entries are removed only after the new name has been pushed. Failures are
         // only logged and are never retried.
         if (pushed && oldName != null && oldName != name) {
-            try { apiService.deleteRecipeByName(oldName) } catch (e: Exception) { android.util.Log.w(TAG, "Vana nimega retsepti kustutamine serverist ebaõnnestus", e) }
-            try { apiService.deleteFoodByName(oldName) } catch (e: Exception) { android.util.Log.w(TAG, "Vana nimega toidu kustutamine serverist ebaõnnestus", e) }
+            try { apiService.deleteRecipeByName(oldName) } catch (e: Exception) { Log.w(TAG, "Vana nimega retsepti kustutamine serverist ebaõnnestus", e) }
+            try { apiService.deleteFoodByName(oldName) } catch (e: Exception) { Log.w(TAG, "Vana nimega toidu kustutamine serverist ebaõnnestus", e) }
         }
     }
 
@@ -159,7 +160,7 @@ class RecipeRepository @Inject constructor(
             val ingredientDtos = ingredients.mapNotNull { ingredientInput ->
                 val localFood = foodDao.getById(ingredientInput.foodId)
                 if (localFood == null) {
-                    android.util.Log.w(TAG, "Koostisosa toitu ei leitud (foodId=${ingredientInput.foodId}) — jääb pushist välja")
+                    Log.w(TAG, "Koostisosa toitu ei leitud (foodId=${ingredientInput.foodId}) — jääb pushist välja")
                 }
                 localFood?.let { RecipeIngredientDto(foodName = it.name, amountG = ingredientInput.amountG) }
             }
@@ -170,7 +171,7 @@ class RecipeRepository @Inject constructor(
             foodDao.markSynced(localFoodId, saved.id)
             true
         } catch (e: Exception) {
-            android.util.Log.w(TAG, "Retsepti üleslaadimine ebaõnnestus, jääb ootele", e)
+            Log.w(TAG, "Retsepti üleslaadimine ebaõnnestus, jääb ootele", e)
             false
         }
     }
@@ -259,7 +260,7 @@ class RecipeRepository @Inject constructor(
                 }
             }
         } catch (e: Exception) {
-            android.util.Log.w(TAG, "Retseptide allalaadimine ebaõnnestus", e)
+            Log.w(TAG, "Retseptide allalaadimine ebaõnnestus", e)
         }
     }
 

@@ -97,7 +97,7 @@ class DailyLogViewModel @Inject constructor(
         }
     }
 
-    fun updateAmount(log: com.example.nutritrack.data.model.MealLog, newGrams: Double) {
+    fun updateAmount(log: MealLog, newGrams: Double) {
         // Zero or negative grams, or an unchanged amount, are ignored so no delete and re-insert
         // happens.
         if (newGrams <= 0 || newGrams == log.amountGrams) return
