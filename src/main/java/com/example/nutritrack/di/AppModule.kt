@@ -8,6 +8,7 @@ import com.example.nutritrack.data.local.NutriTrackDatabase
 import com.example.nutritrack.data.local.RecipeDao
 import com.example.nutritrack.data.remote.NutriTrackApiService
 import com.example.nutritrack.data.remote.OpenFoodFactsService
+import com.example.nutritrack.util.UserPreferences
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -67,7 +68,7 @@ object AppModule {
     @Provides
     @Singleton
     @Named("openfoodfacts")
-    fun provideOkHttpClient(): OkHttpClient {
+    fun provideOpenFoodFactsOkHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
             .addInterceptor(HttpLoggingInterceptor().apply {
                 level = HttpLoggingInterceptor.Level.BASIC
@@ -88,7 +89,7 @@ object AppModule {
         // URL leída por request de SharedPreferences: si "server_url" no es válida,
         // se omite la reescritura de base URL y la request procede sin modificar.
         val dynamicUrlInterceptor = Interceptor { chain ->
-            val baseUrl = prefs.getString("server_url", "http://10.0.2.2:8000/") ?: "http://10.0.2.2:8000/"
+            val baseUrl = prefs.getString("server_url", UserPreferences.DEFAULT_SERVER_URL) ?: UserPreferences.DEFAULT_SERVER_URL
             // Null for malformed text or a scheme other than http or https.
             val newBase = baseUrl.toHttpUrlOrNull()
             if (newBase == null) {

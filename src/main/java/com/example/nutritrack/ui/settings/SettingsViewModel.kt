@@ -26,10 +26,10 @@ class SettingsViewModel @Inject constructor(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), UserPreferences.USERS.first())
 
     val serverUrl: StateFlow<String> = userPreferences.serverUrl
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), "http://10.0.2.2:8000/")
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), UserPreferences.DEFAULT_SERVER_URL)
 
     val apiKey: StateFlow<String> = userPreferences.apiKey
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), "")
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), UserPreferences.DEFAULT_API_KEY)
 
     /**
      * Goals of the currently selected user. Each user switch triggers a refresh
