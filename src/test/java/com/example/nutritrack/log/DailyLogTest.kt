@@ -20,7 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 7: a day's entries and totals, day navigation, delete with undo, change amount. */
+/** A day's entries and totals, day navigation, delete with undo, change amount. */
 class DailyLogTest : AppTest() {
     private val logs = EntryPointAccessors.fromApplication(context, SyncWorker.SyncEntryPoint::class.java)
         .mealLogRepository()

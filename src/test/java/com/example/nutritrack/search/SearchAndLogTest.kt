@@ -28,7 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 6: search (server, then local) and log grams of a food for today. */
+/** Search (server, then local) and log grams of a food for today. */
 class SearchAndLogTest : AppTest() {
 
     @Test
