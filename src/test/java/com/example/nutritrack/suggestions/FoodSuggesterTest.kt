@@ -45,10 +45,10 @@ class FoodSuggesterTest {
 
     @Test
     fun comboTakesEachFoodOnceAndStopsWhenGoalsAreFilled() {
-        val g = NutritionGoals(calories = 1000, protein = 50, carbs = 100, fat = 30, fiber = 10)
+        val comboGoals = NutritionGoals(calories = 1000, protein = 50, carbs = 100, fat = 30, fiber = 10)
         // Each food in the goals' proportions; 200 g (its band) fills half of every goal
         val foods = (1..3).map { food(it, kcal = 250.0, protein = 12.5, carbs = 25.0, fat = 7.5, fiber = 2.5) }
-        val result = FoodSuggester.suggest(foods, DailySummary(), g)
+        val result = FoodSuggester.suggest(foods, DailySummary(), comboGoals)
         assertEquals(3, result.singles.size)
         assertEquals(listOf(1 to 200, 2 to 200), result.combos.map { it.food.id to it.grams })
     }
