@@ -97,7 +97,7 @@ fun FoodEntrySheet(
             }
             Button(
                 onClick = {
-                    val values = parsed.map { it ?: 0.0 }
+                    val per100g = parsed.map { it ?: 0.0 }
                     val base = food ?: Food(
                         name = "", caloriesPer100g = 0.0, carbsPer100g = 0.0,
                         proteinPer100g = 0.0, fatPer100g = 0.0
@@ -106,13 +106,13 @@ fun FoodEntrySheet(
                         base.copy(
                             name = name.trim(),
                             barcode = barcode.trim().ifBlank { null },
-                            caloriesPer100g = values[0],
-                            carbsPer100g = values[1],
-                            proteinPer100g = values[2],
-                            fatPer100g = values[3],
-                            saturatedFatPer100g = values[4],
-                            fiberPer100g = values[5],
-                            saltPer100g = values[6]
+                            caloriesPer100g = per100g[0],
+                            carbsPer100g = per100g[1],
+                            proteinPer100g = per100g[2],
+                            fatPer100g = per100g[3],
+                            saturatedFatPer100g = per100g[4],
+                            fiberPer100g = per100g[5],
+                            saltPer100g = per100g[6]
                         )
                     )
                 },

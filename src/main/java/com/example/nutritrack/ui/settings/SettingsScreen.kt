@@ -114,8 +114,8 @@ fun SettingsScreen(
             }
             Button(
                 onClick = {
-                    val values = parsed.map { it ?: 0 }
-                    viewModel.saveGoals(NutritionGoals(values[0], values[1], values[2], values[3], values[4], values[5], values[6]))
+                    val goalValues = parsed.map { it ?: 0 }
+                    viewModel.saveGoals(NutritionGoals(goalValues[0], goalValues[1], goalValues[2], goalValues[3], goalValues[4], goalValues[5], goalValues[6]))
                 },
                 enabled = parsed.none { it == null },
                 modifier = Modifier.fillMaxWidth()
