@@ -71,7 +71,7 @@ public class StubServer {
         server.start();
     }
 
-    public synchronized void stop() { if (server != null) server.stop(0); }
+    public void stop() { if (server != null) server.stop(0); }
 
     public String url() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
 

@@ -1,7 +1,9 @@
 package com.example.nutritrack.data.repository
 
 import android.util.Log
+import androidx.room.withTransaction
 import com.example.nutritrack.data.local.FoodDao
+import com.example.nutritrack.data.local.NutriTrackDatabase
 import com.example.nutritrack.data.local.RecipeDao
 import com.example.nutritrack.data.local.RecipeIngredientWithFood
 import com.example.nutritrack.data.local.entities.FoodEntity
@@ -21,6 +23,7 @@ class RecipeRepository @Inject constructor(
     private val recipeDao: RecipeDao,
     private val foodDao: FoodDao,
     private val apiService: NutriTrackApiService,
+    private val database: NutriTrackDatabase,
 ) {
     /**
      * The nutrition values are per 100 g of the finished dish and are taken from the caller as
@@ -76,17 +79,19 @@ class RecipeRepository @Inject constructor(
     ) {
         recipeDao.updateRecipe(RecipeEntity(id = recipeId, name = name, finishedWeightG = finishedWeightG))
         // Ingredients are replaced wholesale, so any ingredient missing from the new list is
-        // removed.
-        recipeDao.deleteIngredients(recipeId)
+        // removed, in one transaction so that a reader never sees a part of the list.
+        database.withTransaction {
+            recipeDao.deleteIngredients(recipeId)
 
-        for (ingredient in ingredients) {
-            recipeDao.insertIngredient(
-                RecipeIngredientEntity(
-                    recipeId = recipeId,
-                    foodId = ingredient.foodId,
-                    amountG = ingredient.amountG,
+            for (ingredient in ingredients) {
+                recipeDao.insertIngredient(
+                    RecipeIngredientEntity(
+                        recipeId = recipeId,
+                        foodId = ingredient.foodId,
+                        amountG = ingredient.amountG,
+                    )
                 )
-            )
+            }
         }
 
         // Falls back to 0 when no food row is linked to the recipe. getById then finds nothing, so
@@ -238,18 +243,20 @@ class RecipeRepository @Inject constructor(
                     recipeDao.insertRecipe(RecipeEntity(name = recipe.name, finishedWeightG = recipe.finishedWeightG)).toInt()
                 }
 
-                // Asenda koostisosad
-                recipeDao.deleteIngredients(localRecipeId)
-                // Server ingredients whose food name has no local match are dropped without
-                // notice.
-                recipe.ingredients.forEach { ingredient ->
-                    val localFood = foodDao.getByName(ingredient.foodName)
-                    if (localFood != null) {
-                        recipeDao.insertIngredient(RecipeIngredientEntity(
-                            recipeId = localRecipeId,
-                            foodId = localFood.id,
-                            amountG = ingredient.amountG,
-                        ))
+                // Asenda koostisosad (in one transaction, as in updateRecipe)
+                database.withTransaction {
+                    recipeDao.deleteIngredients(localRecipeId)
+                    // Server ingredients whose food name has no local match are dropped without
+                    // notice.
+                    recipe.ingredients.forEach { ingredient ->
+                        val localFood = foodDao.getByName(ingredient.foodName)
+                        if (localFood != null) {
+                            recipeDao.insertIngredient(RecipeIngredientEntity(
+                                recipeId = localRecipeId,
+                                foodId = localFood.id,
+                                amountG = ingredient.amountG,
+                            ))
+                        }
                     }
                 }
 
